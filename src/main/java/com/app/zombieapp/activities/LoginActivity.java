@@ -144,6 +144,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(LoginActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();

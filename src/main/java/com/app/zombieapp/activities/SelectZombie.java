@@ -293,8 +293,8 @@ public class SelectZombie extends AppCompatActivity {
                         JSONObject user_data = obj.optJSONObject("user_data");
 
                         // Both "active_game" and "user_data" must be present. If either is
-                        // missing, the call on null throws, the catch below takes it, and nothing
-                        // opens.
+                        // missing, the call on null throws, the catch below takes it and shows the
+                        // error, and nothing opens.
                         String id = data.optString("id");
                         String user_id = data.optString("user_id");
                         String type = data.optString("type");
@@ -329,6 +329,7 @@ public class SelectZombie extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectZombie.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
                 }
             }
             else {
@@ -392,7 +393,7 @@ public class SelectZombie extends AppCompatActivity {
                     JSONObject obj = new JSONObject(res);
                     JSONArray jarray_weapons = obj.optJSONArray("weapons_data");
                     String weapon_id = "";
-                    for (int i = 0; i < jarray_weapons.length(); i++) {
+                    for (int i = 0; jarray_weapons != null && i < jarray_weapons.length(); i++) {
 
                         JSONObject jobj = jarray_weapons.optJSONObject(i);
                         if (jobj.optString("user_weapon_status").equals("active")) {
@@ -402,8 +403,9 @@ public class SelectZombie extends AppCompatActivity {
 
                     }
                     // Drops the trailing comma, so "2,5," becomes "2,5". With no active weapon the
-                    // string is empty, substring throws, and the stored value stays as it was.
-                    weapon_id = weapon_id.substring(0, weapon_id.length() - 1);
+                    // string stays empty, and the stored list is cleared.
+                    if (!weapon_id.equals(""))
+                        weapon_id = weapon_id.substring(0, weapon_id.length() - 1);
                     String userid = Pref.getValue(SelectZombie.this, Const.PREF_USERID, "");
                     // The key includes the user id, so each account keeps its own list.
                     Pref.setValue(SelectZombie.this, Const.WEAPON_STATUS + "_" + userid, weapon_id);
@@ -412,6 +414,7 @@ public class SelectZombie extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectZombie.this, "Network connection ERROR or ERROR", Toast.LENGTH_SHORT).show();
                 }
 
             }

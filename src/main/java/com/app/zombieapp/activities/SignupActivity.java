@@ -262,6 +262,7 @@ public class SignupActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SignupActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -359,6 +359,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_SHORT).show();
@@ -469,6 +470,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_SHORT).show();
@@ -529,7 +531,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
 
                         JSONArray jarray = obj.optJSONArray("userweapons");
                         String weapon_id = "";
-                        for (int i = 0; i < jarray.length(); i++) {
+                        for (int i = 0; jarray != null && i < jarray.length(); i++) {
 
                             String weapons_id = jarray.optJSONObject(i).optString("weapons_id");
 
@@ -538,7 +540,8 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
 
                         //Remove the last character which is coma
                         //In the string which have all the weapons purchased
-                        weapon_id = weapon_id.substring(0, weapon_id.length() - 1);
+                        if (!weapon_id.equals(""))
+                            weapon_id = weapon_id.substring(0, weapon_id.length() - 1);
 
                         //Save the value in the preference along, Const.WEAPON_STATUS creates a unique identification of the value
                         String userid = Pref.getValue(WeaponStoreActivity.this, Const.PREF_USERID, "");
@@ -561,6 +564,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", 1).show();
