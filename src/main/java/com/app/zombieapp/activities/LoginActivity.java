@@ -46,9 +46,9 @@ public class LoginActivity extends AppCompatActivity {
 
     public void init() {
 
-        edt_login_email = (EditText) findViewById(R.id.edt_login_email);
-        edt_login_pass = (EditText) findViewById(R.id.edt_login_pass);
-        login_text = (TextView) findViewById(R.id.login_text);
+        edt_login_email = findViewById(R.id.edt_login_email);
+        edt_login_pass = findViewById(R.id.edt_login_pass);
+        login_text = findViewById(R.id.login_text);
 
         login_text.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,8 +20,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btn_humans = (TextView) findViewById(R.id.btn_humans);
-        btn_zombies = (TextView) findViewById(R.id.btn_zombies);
+        btn_humans = findViewById(R.id.btn_humans);
+        btn_zombies = findViewById(R.id.btn_zombies);
 
         btn_humans.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,10 +58,10 @@ public class SelectZombie extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_zombie);
 
-        img_back = (ImageView) findViewById(R.id.back);
-        txt_title = (TextView) findViewById(R.id.title_text);
-        txt_weapon_store = (TextView) findViewById(R.id.weaponstore_btn);
-        grid_types = (GridView) findViewById(R.id.grid_types);
+        img_back = findViewById(R.id.back);
+        txt_title = findViewById(R.id.title_text);
+        txt_weapon_store = findViewById(R.id.weaponstore_btn);
+        grid_types = findViewById(R.id.grid_types);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class SelectZombie extends AppCompatActivity {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.raw_select_zombie, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.img_type);
+                holder.imageView = convertView.findViewById(R.id.img_type);
                 convertView.setTag(holder);
             } else {
                 // view sudah diisi, recycled

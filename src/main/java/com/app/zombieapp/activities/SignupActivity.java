@@ -48,18 +48,18 @@ public class SignupActivity extends AppCompatActivity {
     }
     public void init() {
 
-        edt_name=(EditText)findViewById(R.id.edt_name);
-        edt_signup_email=(EditText)findViewById(R.id.edt_signup_email);
-        edt_signup_pass=(EditText)findViewById(R.id.edt_signup_pass);
-        edt_signup_confirm_pass=(EditText)findViewById(R.id.edt_signup_confirm_pass);
+        edt_name=findViewById(R.id.edt_name);
+        edt_signup_email=findViewById(R.id.edt_signup_email);
+        edt_signup_pass=findViewById(R.id.edt_signup_pass);
+        edt_signup_confirm_pass=findViewById(R.id.edt_signup_confirm_pass);
 
-        signup_text = (TextView) findViewById(R.id.signup_text);
-        txt_signin=(TextView)findViewById(R.id.txt_signin);
+        signup_text = findViewById(R.id.signup_text);
+        txt_signin=findViewById(R.id.txt_signin);
 
-        nameView = (View) findViewById(R.id.nameView);
-        emailView = (View) findViewById(R.id.emailView);
-        passwordView = (View) findViewById(R.id.passwordView);
-        confirmPassView = (View) findViewById(R.id.confirmPassView);
+        nameView = findViewById(R.id.nameView);
+        emailView = findViewById(R.id.emailView);
+        passwordView = findViewById(R.id.passwordView);
+        confirmPassView = findViewById(R.id.confirmPassView);
 
 
 

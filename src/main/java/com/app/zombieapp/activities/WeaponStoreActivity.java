@@ -58,42 +58,42 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
     }
 
     public void init() {
-        rel_weapon1 = (RelativeLayout) findViewById(R.id.rel_weapon1);
-        rel_weapon2 = (RelativeLayout) findViewById(R.id.rel_weapon2);
-        rel_weapon3 = (RelativeLayout) findViewById(R.id.rel_weapon3);
-        rel_weapon4 = (RelativeLayout) findViewById(R.id.rel_weapon4);
-        rel_weapon5 = (RelativeLayout) findViewById(R.id.rel_weapon5);
-        rel_weapon6 = (RelativeLayout) findViewById(R.id.rel_weapon6);
-        lock1 = (RelativeLayout) findViewById(R.id.lock1);
-        lock2 = (RelativeLayout) findViewById(R.id.lock2);
-        lock3 = (RelativeLayout) findViewById(R.id.lock3);
-        lock4 = (RelativeLayout) findViewById(R.id.lock4);
-        lock5 = (RelativeLayout) findViewById(R.id.lock5);
-        lock6 = (RelativeLayout) findViewById(R.id.lock6);
+        rel_weapon1 = findViewById(R.id.rel_weapon1);
+        rel_weapon2 = findViewById(R.id.rel_weapon2);
+        rel_weapon3 = findViewById(R.id.rel_weapon3);
+        rel_weapon4 = findViewById(R.id.rel_weapon4);
+        rel_weapon5 = findViewById(R.id.rel_weapon5);
+        rel_weapon6 = findViewById(R.id.rel_weapon6);
+        lock1 = findViewById(R.id.lock1);
+        lock2 = findViewById(R.id.lock2);
+        lock3 = findViewById(R.id.lock3);
+        lock4 = findViewById(R.id.lock4);
+        lock5 = findViewById(R.id.lock5);
+        lock6 = findViewById(R.id.lock6);
 
-        img_weapon1 = (ImageView) findViewById(R.id.img_weapon1);
-        img_weapon2 = (ImageView) findViewById(R.id.img_weapon2);
-        img_weapon3 = (ImageView) findViewById(R.id.img_weapon3);
-        img_weapon4 = (ImageView) findViewById(R.id.img_weapon4);
-        img_weapon5 = (ImageView) findViewById(R.id.img_weapon5);
-        img_weapon6 = (ImageView) findViewById(R.id.img_weapon6);
-        img_back = (ImageView) findViewById(R.id.back);
+        img_weapon1 = findViewById(R.id.img_weapon1);
+        img_weapon2 = findViewById(R.id.img_weapon2);
+        img_weapon3 = findViewById(R.id.img_weapon3);
+        img_weapon4 = findViewById(R.id.img_weapon4);
+        img_weapon5 = findViewById(R.id.img_weapon5);
+        img_weapon6 = findViewById(R.id.img_weapon6);
+        img_back = findViewById(R.id.back);
 
-        txt_weapon1 = (TextView) findViewById(R.id.txt_weapon1);
-        txt_weapon2 = (TextView) findViewById(R.id.txt_weapon2);
-        txt_weapon3 = (TextView) findViewById(R.id.txt_weapon3);
-        txt_weapon4 = (TextView) findViewById(R.id.txt_weapon4);
-        txt_weapon5 = (TextView) findViewById(R.id.txt_weapon5);
-        txt_weapon6 = (TextView) findViewById(R.id.txt_weapon6);
-        buy_btn = (TextView) findViewById(R.id.buy_btn);
-        back_btn = (TextView) findViewById(R.id.back_btn);
+        txt_weapon1 = findViewById(R.id.txt_weapon1);
+        txt_weapon2 = findViewById(R.id.txt_weapon2);
+        txt_weapon3 = findViewById(R.id.txt_weapon3);
+        txt_weapon4 = findViewById(R.id.txt_weapon4);
+        txt_weapon5 = findViewById(R.id.txt_weapon5);
+        txt_weapon6 = findViewById(R.id.txt_weapon6);
+        buy_btn = findViewById(R.id.buy_btn);
+        back_btn = findViewById(R.id.back_btn);
 
-        test1 = (RelativeLayout)findViewById(R.id.test1);
-        test2 = (RelativeLayout)findViewById(R.id.test2);
-        test3 = (RelativeLayout)findViewById(R.id.test3);
-        test4 = (RelativeLayout)findViewById(R.id.test4);
-        test5 = (RelativeLayout)findViewById(R.id.test5);
-        test6 = (RelativeLayout)findViewById(R.id.test6);
+        test1 = findViewById(R.id.test1);
+        test2 = findViewById(R.id.test2);
+        test3 = findViewById(R.id.test3);
+        test4 = findViewById(R.id.test4);
+        test5 = findViewById(R.id.test5);
+        test6 = findViewById(R.id.test6);
 
         //knive
         rel_weapon1.setOnClickListener(new View.OnClickListener() {
