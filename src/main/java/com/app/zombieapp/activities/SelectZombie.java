@@ -116,7 +116,6 @@ public class SelectZombie extends AppCompatActivity {
                         }
                     }
                     else {
-                        Pref.getValue(SelectZombie.this, Const.PREF_DEAD_DATETIME,"");
                         int diff2 = Integer.parseInt(calculateTime(getDate(datetime),getDate(getCurrentDate())));
                         // Remaining wait shown to the player. A diff2 of 0 shows 1 and a diff2 of
                         // 1 shows 0.

@@ -461,9 +461,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
                     JSONObject obj = new JSONObject(res);
                     Log.d(getClass().getSimpleName(), "response--" + res);
                     if (obj.optString("status_code").equals("200")) {
-                        obj.optString("message");
-                        Toast makeText = Toast.makeText(WeaponStoreActivity.this, "Weapon purchased successfully", Toast.LENGTH_LONG);
-                        makeText.show();
+                        Toast.makeText(WeaponStoreActivity.this, "Weapon purchased successfully", Toast.LENGTH_LONG).show();
 
                         new getWeaponPurchaseStatus().execute();
                     }
@@ -567,7 +565,7 @@ public class WeaponStoreActivity extends AppCompatActivity implements BillingPro
                     Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", 1).show();
+                Toast.makeText(WeaponStoreActivity.this, "Network connection ERROR or ERROR", Toast.LENGTH_LONG).show();
             }
         }
     }
